@@ -1,0 +1,379 @@
+package com.lormetix.adn.config2;
+
+public abstract class ConfigValues {
+    /**
+     * Returns the built-in default for a config key. Numeric keys give an Integer and text keys
+     * give a String. A null or unknown key gives null. Callers must check the type before casting,
+     * because a wrong cast throws ClassCastException.
+     */
+    public static Object getConfigValue(String key) {
+        // A switch on a null String throws NullPointerException, so null is turned away first.
+        if (key == null) {
+            return null;
+        }
+        // Matching is exact and case-sensitive. For example, "expoItv" and "expoitv" are different
+        // keys, and the second falls through to null.
+        switch (key) {
+            case "skscprc":
+                return 0;
+            case "skvsrmr":
+                return 3;
+            case "ecglifp":
+                return 1;
+            case "skscacct":
+                return 0;
+            case "te_oalca":
+                return 0;
+            case "oaoiafc":
+                return 0;
+            case "odcav01":
+                return 0;
+            case "odccesc":
+                return 0;
+            case "odcepos":
+                return 0;
+            case "odcfrft":
+                return 0;
+            case "odcipps":
+                return 1;
+            case "odcmmpn":
+                return 5;
+            case "odcsrmc":
+                return 50;
+            case "odcuhml":
+                return 100;
+            case "odcvltt":
+                return 20;
+            case "odcvptm":
+                return 5;
+            case "odcvset":
+                return 5;
+            case "web_proxy_img_cache":
+                return 0;
+            case "ascais":
+                return 1;
+            case "asdcvt":
+                return 10;
+            case "avccfg":
+                // Known keys with no text default return an empty string, not null, so an empty
+                // result still means the key exists.
+                return "";
+            case "bmvira":
+                return 50;
+            case "te_bxg_rv_ccids":
+                return "";
+            case "cmp_sw":
+                return 0;
+            case "dlvncc":
+                return 10;
+            case "web_proxy_res_suffix":
+                // List defaults are comma-separated strings, so "html,js,css" splits into three
+                // entries.
+                return "html,js,css";
+            case "expoItv":
+                return 500;
+            case "dlvnccma":
+                return 2;
+            // Stacked labels share one result: both keys return the empty string.
+            case "te_bxg_if_ccids":
+            case "addrupd":
+                return "";
+            case "adsture":
+                return 1;
+            case "odccee":
+                return 0;
+            case "odccre":
+                return 0;
+            case "odceed":
+                return 500;
+            case "odcenf":
+                return 0;
+            case "odcere":
+                return 0;
+            case "odciss":
+                return 1;
+            case "odclms":
+                return 1;
+            case "odclre":
+                return 1;
+            case "odcmed":
+                return 500;
+            case "odcmoe":
+                return 1;
+            case "odcpaa":
+                // This default is a one-character string holding a comma, not an empty value.
+                return ",";
+            case "odcpai":
+                return 0;
+            case "odcret":
+                return 1440;
+            case "odcsdi":
+                return 0;
+            case "selmit":
+                return 5000;
+            case "skacat":
+                // Tied to ConfigDefaults.CACHE_MAX_AGE_MS, which CacheAdDisplay also passes as its
+                // fallback for this key. Change the constant to keep both at the same value, 500.
+                return ConfigDefaults.CACHE_MAX_AGE_MS;
+            case "skepdu":
+                return 100;
+            case "skfbtp":
+                return "";
+            case "skiect":
+                return 5;
+            case "skiict":
+                return 3;
+            case "skipct":
+                return 3;
+            case "skivct":
+                return 3;
+            case "sknmer":
+                return 50;
+            case "skrect":
+                return 5;
+            case "skrhct":
+                return 30;
+            case "skrhrt":
+                return 30;
+            case "skrict":
+                return 15;
+            case "skrirt":
+                return 15;
+            case "skrvct":
+                return 30;
+            case "skrvrt":
+                return 30;
+            case "sksbve":
+                return 0;
+            case "skvsdd":
+                return 3;
+            case "skwlus":
+                return "http,https";
+            case "vatime":
+                // A start time and an end time joined by a hyphen, kept as one string and not
+                // parsed here.
+                return "0:00-23:59";
+            case "web_proxy":
+                return 0;
+            case "webppv":
+                return "imageView2/format/webp=";
+            case "wimgup":
+                return "";
+            case "wvpgit":
+                return 2;
+            case "wvpgrt":
+                return 0;
+            case "te_bxg_ex_ccids":
+                return "";
+            case "asdcvcr":
+                return 1;
+            case "te_bxg_sp_ccids":
+            case "te_bxg_ba_ccids":
+            case "te_bxg_nu_ccids":
+                return "";
+            case "freqdct":
+                return 0;
+            case "web_proxy_img_suffix":
+                return "jpg,jpeg,png";
+            case "apv":
+                return "imageView2/format/avif";
+            case "cxc":
+                return 0;
+            case "ddb":
+                return 0;
+            case "eia":
+                return 1;
+            case "adco":
+                return 1;
+            case "adms":
+                // The alias chain resolves to a plain value: ON_ALIAS_2 is ON_ALIAS, which is ON,
+                // so this returns 1.
+                return ConfigDefaults.ON_ALIAS_2;
+            case "apsa":
+                return 0;
+            case "asst":
+                return ConfigDefaults.ON_ALIAS;
+            case "bafg":
+                return 1;
+            case "ccdr":
+                return 0;
+            case "cvic":
+                return 1;
+            case "cvwa":
+                return 1;
+            case "dllm":
+                return 1;
+            case "dphp":
+                // A JSON object carried as an escaped string. The quotes and braces must stay
+                // valid JSON for anything that parses it.
+                return "{\"https://play.google.com\":\"com.android.vending\"}";
+            case "efen":
+                return 1;
+            case "enii":
+                return 0;
+            case "gasi":
+                return 999;
+            case "iebl":
+                return 1;
+            case "sav1":
+                return 0;
+            case "sbes":
+                return 0;
+            case "sldd":
+                return 0;
+            case "smfs":
+                return "";
+            case "sole":
+                return 0;
+            case "spre":
+                return 0;
+            case "stdd":
+                return 20;
+            case "svsl":
+                return 1;
+            case "vcrn":
+                return 0;
+            case "vcrp":
+                return 0;
+            case "adstw":
+                return 3000;
+            case "alaai":
+                return 1;
+            case "ascv3":
+                return 1;
+            case "asicc":
+                return 1;
+            case "avunc":
+                return 0;
+            case "dlctd":
+                return 8;
+            case "dlcte":
+                return 0;
+            case "dltpv":
+                return 0;
+            case "dlvnc":
+                return 0;
+            case "dybju":
+                return "";
+            case "eefrt":
+                return 20;
+            case "eexop":
+                return 0;
+            case "eiiat":
+                return 0;
+            case "eimgp":
+                return 0;
+            case "enfai":
+                return 1;
+            case "evnll":
+                return 1;
+            case "evtbk":
+                return "";
+            case "evtsp":
+                return 10000;
+            case "ewvmc":
+                return 0;
+            case "fsalb":
+                return 0;
+            case "gpisa":
+                return ConfigDefaults.ON;
+            case "iswcc":
+                return 1;
+            case "lsdlo":
+                return 0;
+            case "odcms":
+                return 1;
+            case "odcps":
+                return 1;
+            case "pbebo":
+                return 1;
+            case "pddur":
+                return 10;
+            case "skbve":
+                return 0;
+            case "skcre":
+                return 0;
+            case "skfbd":
+                return "";
+            case "skmde":
+                return "https://mi.vendor.example";
+            case "sknfe":
+                return 1;
+            case "skpce":
+                return 0;
+            case "skpct":
+                return 3;
+            case "skpcu":
+                return "https://www.vendor.example/privacy/privacypolicy.html";
+            case "skpdc":
+                return 500;
+            case "skppe":
+                return 0;
+            case "skrde":
+                return "https://report-us.vendor.example";
+            case "sksmj":
+                return 1000;
+            case "sotms":
+                return 0;
+            case "sttfr":
+                return 0;
+            case "tdsc_":
+                return 0;
+            case "tsisa":
+                // NO_OP_INT_ALIAS resolves through NO_OP_INT to OFF, so this returns 0.
+                return ConfigDefaults.NO_OP_INT_ALIAS;
+            case "tsjmp":
+                return ConfigDefaults.OFF;
+            case "vieac":
+                return 0;
+            case "waohw":
+            case "wupbl":
+                return "";
+            case "wvmcc":
+                return 2;
+            case "web_proxy_res_cache":
+                return 0;
+            case "caniiat":
+                return "adClose,endCardClose";
+            case "te_bxg_ih_ccids":
+                return "";
+            case "cmp_rvd":
+                return 30;
+            case "cmp_url":
+                return "https://www.vendor.example/privacy/consent.html";
+            case "web_proxy_not_hit_event":
+                return 0;
+            case "odcjsrae":
+                return 1;
+            // ConditionalAdDisplay reads this key with its own fallback of 0 and treats only the
+            // value 1 as enabled.
+            case "odcpcgis":
+                return 0;
+            // Matches ConditionalAdDisplay's own fallback for this key, which it uses as its
+            // maximum cache age in milliseconds.
+            case "odcpcmad":
+                return 300;
+            case "odcvstot":
+                return 50;
+            case "maxCachedPlayerCount":
+                return 0;
+            case "dlscrtr":
+                return 0;
+            case "dlvrcnf":
+                return 0;
+            case "namevira":
+                return 50;
+            case "skgdcblm":
+                return "";
+            case "skbepra":
+                return 50;
+            case "skdhrad":
+                return ConfigDefaults.NO_OP_INT;
+            case "skgdcbl":
+            case "skgdcwl":
+                return "";
+        }
+        // Any key not listed above ends here and yields null, the same as a null key.
+        return null;
+    }
+}
