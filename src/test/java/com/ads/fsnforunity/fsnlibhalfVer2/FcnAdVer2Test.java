@@ -1,0 +1,70 @@
+package com.ads.fsnforunity.fsnlibhalfVer2;
+
+import static example.UnityHost.dialog;
+import static example.UnityHost.idle;
+import static example.UnityHost.idleFor;
+import static example.UnityHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import example.UnityHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class FcnAdVer2Test {
+    private final UnityHost unity = new UnityHost("FcnAdVer2");
+
+    @Test
+    public void showsTheAdAndPutsTheCloseButtonInACorner() {
+        unity.init("ver2-unit", 1, false, false, false);
+        unity.loadAd();
+        assertTrue(waitFor(unity::isAdReady));
+        unity.showAd();
+        assertTrue(unity.openHostActivity() instanceof FcnActivityVer2);
+        Dialog dialog = dialog();
+        assertEquals("Open ver2-unit", ((TextView) dialog.findViewById(R.id.cta)).getText().toString());
+
+        idleFor(1000);
+        View close = dialog.findViewById(R.id.btnClose);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) close.getLayoutParams();
+        float density = dialog.getContext().getResources().getDisplayMetrics().density;
+        int side = (int) (10 * density);
+        int top = (int) (30 * density);
+        int bottom = (int) (70 * density);
+        int[][] corners = {
+                {Gravity.TOP | Gravity.START, side, top, 0, 0},
+                {Gravity.TOP | Gravity.END, 0, top, side, 0},
+                {Gravity.BOTTOM | Gravity.START, side, 0, 0, bottom},
+                {Gravity.BOTTOM | Gravity.END, 0, 0, side, bottom},
+        };
+        int[] placed = {params.gravity, params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
+        assertTrue(Arrays.toString(placed), Arrays.stream(corners).anyMatch(corner -> Arrays.equals(corner, placed)));
+
+        close.performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(waitFor(() -> unity.events.contains("OnAdCompleted(\"\")")));
+    }
+
+    @Test
+    public void anEmptyAdUnitIdFailsTheLoad() {
+        unity.init("", 3, true, false, false);
+        unity.loadAd();
+        assertTrue(waitFor(() -> !unity.isAdLoading() && unity.events.size() == 2));
+        assertEquals(Arrays.asList("OnLoadingStarted()", "OnLoadingCompleted(1, Invalid request: the ad unit id is empty)"), unity.events);
+        assertFalse(unity.isAdReady());
+        idle();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads (not served by the registries): the adapter that served an ad.
+ */
+package com.google.android.gms.ads;
+
+public class AdapterResponseInfo {
+    private final String adSourceName;
+
+    public AdapterResponseInfo(String adSourceName) {
+        this.adSourceName = adSourceName;
+    }
+
+    public String getAdSourceName() {
+        return adSourceName;
+    }
+}
