@@ -433,6 +433,19 @@ public class FcnAdVer2 extends Application {
             this.countDownSec = countDownSec;
         }
 
+        @Override
+        public void onWindowFocusChanged(boolean hasFocus) {
+            super.onWindowFocusChanged(hasFocus);
+            // Focus returns when the user comes back from where an ad click led. The flag is
+            // consumed so this fires once, and the dialog closes 500 ms later if still showing.
+            if (hasFocus && dismissAdOnNextResume) {
+                dismissAdOnNextResume = false;
+                dismissHandler.postDelayed(() -> {
+                    if (isShowing()) dismiss();
+                }, 500);
+            }
+        }
+
         public void setDismissAdOnNextResume(boolean b) {
             this.dismissAdOnNextResume = b;
         }

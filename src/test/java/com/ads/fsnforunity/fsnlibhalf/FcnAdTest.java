@@ -58,4 +58,26 @@ public class FcnAdTest {
         assertTrue(waitFor(() -> unity.events.contains("OnAdCompleted(\"\")")));
         assertFalse("loadNewAfterClose is off", unity.isAdLoading());
     }
+
+    private boolean closesAfterAClickAndFocus(Dialog dialog) {
+        dialog.findViewById(R.id.cta).performClick();
+        dialog.onWindowFocusChanged(false);
+        dialog.onWindowFocusChanged(true);
+        idleFor(499);
+        assertTrue(dialog.isShowing());
+        idleFor(1);
+        return !dialog.isShowing();
+    }
+
+    @Test
+    public void withAutoDismissAClickClosesTheAdWhenFocusReturns() {
+        assertTrue(closesAfterAClickAndFocus(showLoadedAd(true)));
+        assertTrue(waitFor(() -> unity.events.contains("OnAdCompleted(\"\")")));
+    }
+
+    @Test
+    public void withoutAutoDismissTheAdStaysAfterAClick() {
+        assertFalse(closesAfterAClickAndFocus(showLoadedAd(false)));
+        assertFalse(unity.events.contains("OnAdCompleted(\"\")"));
+    }
 }

@@ -26,14 +26,18 @@ import example.UnityHost;
 public class FcnAdVer2Test {
     private final UnityHost unity = new UnityHost("FcnAdVer2");
 
-    @Test
-    public void showsTheAdAndPutsTheCloseButtonInACorner() {
-        unity.init("ver2-unit", 1, false, false, false);
+    private Dialog showLoadedAd(boolean autoDismissWhenAdClicked) {
+        unity.init("ver2-unit", 1, false, false, autoDismissWhenAdClicked);
         unity.loadAd();
         assertTrue(waitFor(unity::isAdReady));
         unity.showAd();
         assertTrue(unity.openHostActivity() instanceof FcnActivityVer2);
-        Dialog dialog = dialog();
+        return dialog();
+    }
+
+    @Test
+    public void showsTheAdAndPutsTheCloseButtonInACorner() {
+        Dialog dialog = showLoadedAd(false);
         assertEquals("Open ver2-unit", ((TextView) dialog.findViewById(R.id.cta)).getText().toString());
 
         idleFor(1000);
@@ -66,5 +70,27 @@ public class FcnAdVer2Test {
         assertEquals(Arrays.asList("OnLoadingStarted()", "OnLoadingCompleted(1, Invalid request: the ad unit id is empty)"), unity.events);
         assertFalse(unity.isAdReady());
         idle();
+    }
+
+    private boolean closesAfterAClickAndFocus(Dialog dialog) {
+        dialog.findViewById(R.id.headline).performClick();
+        dialog.onWindowFocusChanged(false);
+        dialog.onWindowFocusChanged(true);
+        idleFor(499);
+        assertTrue(dialog.isShowing());
+        idleFor(1);
+        return !dialog.isShowing();
+    }
+
+    @Test
+    public void withAutoDismissAClickClosesTheAdWhenFocusReturns() {
+        assertTrue(closesAfterAClickAndFocus(showLoadedAd(true)));
+        assertTrue(waitFor(() -> unity.events.contains("OnAdCompleted(\"\")")));
+    }
+
+    @Test
+    public void withoutAutoDismissTheAdStaysAfterAClick() {
+        assertFalse(closesAfterAClickAndFocus(showLoadedAd(false)));
+        assertFalse(unity.events.contains("OnAdCompleted(\"\")"));
     }
 }
