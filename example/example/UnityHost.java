@@ -6,12 +6,12 @@
  */
 package example;
 
+import static example.MainLooper.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ads.fsnforunity.fsnlib.FsnAd;
 import com.ads.fsnforunity.fsnlib.OnFsnLoadListener;
@@ -23,10 +23,8 @@ import com.ads.fsnforunity.fsnlibhalfVer2.OnFcnLoadListenerVer2;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 public class UnityHost {
     public final List<String> events = new CopyOnWriteArrayList<>();
@@ -122,30 +120,5 @@ public class UnityHost {
 
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Runs what is due on the main thread. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Moves the main thread's clock on, running what falls due. */
-    public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the plug-in's worker threads post back, for up to five seconds. */
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
     }
 }

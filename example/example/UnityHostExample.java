@@ -10,8 +10,8 @@
 package example;
 
 import static example.UnityHost.dialog;
-import static example.UnityHost.idleFor;
-import static example.UnityHost.waitFor;
+import static example.MainLooper.idleFor;
+import static example.MainLooper.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -7,12 +7,12 @@ import android.util.Pair;
 
 import com.lormetix.adn.ads.LormeTixAdFormat;
 import com.lormetix.adn.model.AdItem;
-import com.lormetix.adn.track.AdRequestContext;
+import com.lormetix.adn.event.AdRequestContext;
 import com.lormetix.adn.track.ReportCallback;
 import com.lormetix.adn.util.AdValidator;
-import com.lormetix.adn.item.ExcludableAdItem;
-import com.lormetix.adn.event.EventReporter;
-import com.lormetix.adn.config.ConfigReader;
+import com.lormetix.adn.model.ExcludableAdItem;
+import com.lormetix.adn.report.EventReporter;
+import com.lormetix.adn.settings.ConfigReader;
 import com.lormetix.adn.config2.ConfigDefaults;
 import com.lormetix.adn.core.SdkInstance;
 

@@ -1,9 +1,9 @@
 package com.ads.fsnforunity.fsnlibhalfVer2;
 
 import static example.UnityHost.dialog;
-import static example.UnityHost.idle;
-import static example.UnityHost.idleFor;
-import static example.UnityHost.waitFor;
+import static example.MainLooper.idle;
+import static example.MainLooper.idleFor;
+import static example.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,0 +1,5 @@
+package com.lormetix.adn.adtype;
+
+public interface AdTypeProvider {
+    int getAdType();
+}
