@@ -1,5 +1,12 @@
 package com.lormetix.adn.net;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.ImageView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,8 +27,31 @@ public final class Http {
         return thread;
     });
     private static final int TIMEOUT_MS = 10000;
+    private static final String TAG = "Http";
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Http() {
+    }
+
+    /**
+     * Shows the image at url in the view once it is fetched; nothing happens when url is null or
+     * the fetch fails.
+     */
+    public static void loadInto(ImageView view, String url) {
+        if (url == null) {
+            return;
+        }
+        EXECUTOR.execute(() -> {
+            try {
+                Response response = request("GET", url, null);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(response.bytes, 0, response.bytes.length);
+                if (bitmap != null) {
+                    mainHandler.post(() -> view.setImageBitmap(bitmap));
+                }
+            } catch (IOException e) {
+                Log.w(TAG, "Image not loaded from " + url + ": " + e);
+            }
+        });
     }
 
     public static Response request(String method, String url, String body) throws IOException {
