@@ -121,4 +121,11 @@ public class UnityHost {
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
+
+    /** A click on the ad's call to action, then the game's window getting focus back. */
+    public static void clickAdAndReturn(Dialog dialog) {
+        dialog.findViewById(com.ads.fsnforunity.fsnlib.R.id.cta).performClick();
+        dialog.onWindowFocusChanged(false);
+        dialog.onWindowFocusChanged(true);
+    }
 }

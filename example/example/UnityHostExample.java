@@ -87,9 +87,7 @@ public class UnityHostExample {
 
         if (autoDismiss) {
             System.out.println("Click on the call to action, then the game's window gets focus back");
-            dialog.findViewById(R.id.cta).performClick();
-            dialog.onWindowFocusChanged(false);
-            dialog.onWindowFocusChanged(true);
+            UnityHost.clickAdAndReturn(dialog);
             idleFor(500);
         } else {
             System.out.println("Press the close button");

@@ -128,8 +128,7 @@ public class FsnAdTest {
         unity.showAd();
         unity.openHostActivity();
         Dialog dialog = dialog();
-        dialog.findViewById(R.id.cta).performClick();
-        dialog.onWindowFocusChanged(true);
+        UnityHost.clickAdAndReturn(dialog);
         idleFor(499);
         assertTrue(dialog.isShowing());
         idleFor(1);

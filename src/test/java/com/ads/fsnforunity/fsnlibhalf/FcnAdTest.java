@@ -60,9 +60,7 @@ public class FcnAdTest {
     }
 
     private boolean closesAfterAClickAndFocus(Dialog dialog) {
-        dialog.findViewById(R.id.cta).performClick();
-        dialog.onWindowFocusChanged(false);
-        dialog.onWindowFocusChanged(true);
+        UnityHost.clickAdAndReturn(dialog);
         idleFor(499);
         assertTrue(dialog.isShowing());
         idleFor(1);

@@ -73,9 +73,7 @@ public class FcnAdVer2Test {
     }
 
     private boolean closesAfterAClickAndFocus(Dialog dialog) {
-        dialog.findViewById(R.id.headline).performClick();
-        dialog.onWindowFocusChanged(false);
-        dialog.onWindowFocusChanged(true);
+        UnityHost.clickAdAndReturn(dialog);
         idleFor(499);
         assertTrue(dialog.isShowing());
         idleFor(1);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.lormetix.adn.StandInServer;
 import com.lormetix.adn.ads.AdConfig;
@@ -29,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import example.SdkExample;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdDisplayTest {
@@ -56,13 +57,7 @@ public class AdDisplayTest {
     }
 
     private void touch() {
-        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
-        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
-        MotionEvent.PointerCoords point = new MotionEvent.PointerCoords();
-        point.x = 5;
-        point.y = 6;
-        adView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1,
-                new MotionEvent.PointerProperties[]{finger}, new MotionEvent.PointerCoords[]{point}, 0, 0, 1, 1, 0, 0, 0, 0));
+        SdkExample.fingerDown(adView);
     }
 
     private void click() {
