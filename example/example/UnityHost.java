@@ -29,13 +29,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UnityHost {
     public final List<String> events = new CopyOnWriteArrayList<>();
     public final Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-    public final String pluginName;
     private FsnAd fsnAd;
     private FcnAd fcnAd;
     private FcnAdVer2 fcnAdVer2;
 
     public UnityHost(String pluginName) {
-        this.pluginName = pluginName;
         switch (pluginName) {
             case "FsnAd":
                 fsnAd = new FsnAd();
