@@ -1,5 +1,6 @@
 package com.lormetix.adn.fill;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Pair;
@@ -19,8 +20,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +44,7 @@ public class AdLoadTask {
     public void load(LoadListener listener) {
         LoadListener answer = new WeakListener(listener);
         AdRequestContext context = new AdRequestContext(adUnitId, format);
-        String url = ConfigReader.getString("skmde") + "/ads?unit=" + URLEncoder.encode(adUnitId, StandardCharsets.UTF_8)
+        String url = ConfigReader.getString("skmde") + "/ads?unit=" + Uri.encode(adUnitId)
                 + "&format=" + AdFormatType.fromFormat(format).code
                 + "&privacy=" + LormeTixPrivacyConfiguration.getManualConfig()
                 + "&privacySet=" + LormeTixPrivacyConfiguration.getManualConfigSetting();
