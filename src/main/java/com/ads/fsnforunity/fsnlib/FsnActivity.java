@@ -2,7 +2,8 @@
  * Hosts a blank Activity whose only job is to give a caller a fresh window. start stores one
  * callback in a static field and launches the activity. onCreate hands the new instance to that
  * callback, and onDestroy reports the teardown and then clears the field, so each callback serves
- * exactly one launch.
+ * exactly one launch. Once a later start has stored the next launch's callback, an older instance's
+ * teardown leaves it alone.
  */
 package com.ads.fsnforunity.fsnlib;
 
@@ -20,6 +21,7 @@ public class FsnActivity extends Activity  {
     }
 
     private static OnActivityLifecycleChange onActivityLifecycleChange = null;
+    private OnActivityLifecycleChange servedCallback;
 
     public static void start(Activity context, OnActivityLifecycleChange onActivityLifecycleChange) {
         FsnActivity.onActivityLifecycleChange = onActivityLifecycleChange;
@@ -39,6 +41,7 @@ public class FsnActivity extends Activity  {
         if (FsnActivity.onActivityLifecycleChange == null) {
             finish();
         } else {
+            servedCallback = FsnActivity.onActivityLifecycleChange;
             FsnActivity.onActivityLifecycleChange.onCreated(this);
         }
     }
@@ -46,7 +49,7 @@ public class FsnActivity extends Activity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(FsnActivity.onActivityLifecycleChange != null) {
+        if(FsnActivity.onActivityLifecycleChange != null && FsnActivity.onActivityLifecycleChange == servedCallback) {
             FsnActivity.onActivityLifecycleChange.onDestroy(this);
             FsnActivity.onActivityLifecycleChange = null;
         }

@@ -69,6 +69,11 @@ public class FsnAd extends Application {
      * dismiss listener resets it.
      */
     private AdDialog dialog;
+    /**
+     * True from ShowAd's launch of FsnActivity until its onCreated builds the dialog, so a second
+     * ShowAd in that gap is refused as well.
+     */
+    private boolean isHostStarting = false;
 
     /**
      * adUnitId and startMuteVideo are read when a loader is built, so Init must run before LoadAd
@@ -115,6 +120,8 @@ public class FsnAd extends Application {
             AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
                     .forNativeAd(nativeAd -> {
                         mainHandler.post(() -> {
+                            // An expired ad that was never shown is released before it is replaced.
+                            if (this.nativeAd != null) this.nativeAd.destroy();
                             this.nativeAd = nativeAd;
                             this.lastLoadTimeMs = System.currentTimeMillis();
                             // Paid events are handled on a new thread, so OnAdPaid runs off the
@@ -194,7 +201,7 @@ public class FsnAd extends Application {
     public void ShowAd(Activity activity, OnFsnCompletedListener onFsnCompletedListener) {
         mainHandler.post(() -> {
             // Only one ad shows at a time. The caller is told at once and no state changes.
-            if (dialog != null) {
+            if (dialog != null || isHostStarting) {
                 if (onFsnCompletedListener != null) {
                     onFsnCompletedListener.OnAdCompleted("Another ad is showing");
                 }
@@ -204,9 +211,11 @@ public class FsnAd extends Application {
             if (IsAdReady()) {
                 // The dialog is attached to a new FsnActivity rather than the caller's activity,
                 // and it is created only in onCreated, once that activity exists.
+                isHostStarting = true;
                 FsnActivity.start(activity, new FsnActivity.OnActivityLifecycleChange() {
                     @Override
                     public void onCreated(Activity hostActivity) {
+                        isHostStarting = false;
                         // AdDialog reads its data in its own onCreate, which runs during show, so
                         // setData has to come before show.
                         dialog = new AdDialog(hostActivity);
@@ -302,6 +311,8 @@ public class FsnAd extends Application {
             countDownHandler.removeCallbacksAndMessages(null);
             // Without this, a pending tick or delayed dismiss could run after the window is gone.
             dismissHandler.removeCallbacksAndMessages(null);
+            // The dialog owns the shown ad, so the ad is released with it.
+            if (nativeAd != null) nativeAd.destroy();
         }
 
         @Override

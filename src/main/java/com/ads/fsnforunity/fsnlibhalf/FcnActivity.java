@@ -2,7 +2,8 @@
  * Hosts a bare activity whose creation and destruction are reported to a listener held in a static
  * field. start stores the listener before launching the activity, so the listener is in place when
  * the new instance's onCreate reads it. onDestroy reports once and then clears the field, so each
- * listener serves a single instance.
+ * listener serves a single instance. An instance whose listener a later start has replaced reports
+ * nothing, so the next launch keeps its listener.
  */
 package com.ads.fsnforunity.fsnlibhalf;
 
@@ -35,6 +36,7 @@ public class FcnActivity extends Activity {
         if (FcnActivity.onActivityLifecycleChange == null) {
             finish();
         } else {
+            servedListener = FcnActivity.onActivityLifecycleChange;
             FcnActivity.onActivityLifecycleChange.onCreated(this);
         }
     }
@@ -43,13 +45,14 @@ public class FcnActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (FcnActivity.onActivityLifecycleChange != null) {
+        if (FcnActivity.onActivityLifecycleChange != null && FcnActivity.onActivityLifecycleChange == servedListener) {
             FcnActivity.onActivityLifecycleChange.onDestroy(this);
             FcnActivity.onActivityLifecycleChange = null;
         }
     }
 
     private static OnActivityLifecycleChange onActivityLifecycleChange;
+    private OnActivityLifecycleChange servedListener;
 
     public interface OnActivityLifecycleChange {
         void onCreated(android.app.Activity activity);

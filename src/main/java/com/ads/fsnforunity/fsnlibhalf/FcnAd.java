@@ -65,6 +65,11 @@ public class FcnAd extends android.app.Application {
      */
     private AdDialog dialog;
     /**
+     * True from ShowAd's launch of FcnActivity until its onCreated builds the dialog, so a second
+     * ShowAd in that gap is refused as well.
+     */
+    private boolean isHostStarting = false;
+    /**
      * The loaded ad waiting to be shown; cleared as soon as a dialog takes it, so each ad is
      * displayed at most once.
      */
@@ -126,7 +131,9 @@ public class FcnAd extends android.app.Application {
         executeOnNewThread(() -> {
             AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
                     .forNativeAd(nativeAd -> mainHandler.post(() -> {
-                        // Replaces any earlier ad and restarts the one-hour expiry clock.
+                        // Replaces any earlier ad, releasing it, and restarts the one-hour expiry
+                        // clock.
+                        if (this.nativeAd != null) this.nativeAd.destroy();
                         this.nativeAd = nativeAd;
                         lastLoadTimeMs = System.currentTimeMillis();
 
@@ -198,7 +205,7 @@ public class FcnAd extends android.app.Application {
      */
     public void ShowAd(Activity activity, OnFcnCompletedListener completedListener) {
         mainHandler.post(() -> {
-            if (FcnAd.this.dialog != null) {
+            if (FcnAd.this.dialog != null || isHostStarting) {
                 // might be showing
                 if (completedListener != null) completedListener.OnAdCompleted("Another ad is showing");
                 return;
@@ -206,9 +213,11 @@ public class FcnAd extends android.app.Application {
             if (IsAdReady()) {
                 // The dialog is created only after the host activity exists, because a dialog
                 // needs an activity as its window context.
+                isHostStarting = true;
                 FcnActivity.start(activity, new FcnActivity.OnActivityLifecycleChange() {
                     @Override
                     public void onCreated(Activity hostActivity) {
+                        isHostStarting = false;
                         FcnAd.this.dialog = new AdDialog(hostActivity);
                         dialog.setData(nativeAd, countDownSec);
                         // On dismissal the host is finished unless it is already closing, so no
@@ -294,9 +303,10 @@ public class FcnAd extends android.app.Application {
             super.onDetachedFromWindow();
 
             // Stops any pending countdown tick once the dialog leaves the window, so no callback
-            // touches detached views.
+            // touches detached views, and releases the ad that the dialog showed.
             countDownHandler.removeCallbacksAndMessages(null);
             dismissHandler.removeCallbacksAndMessages(null);
+            if (nativeAd != null) nativeAd.destroy();
         }
 
         @Override

@@ -16,6 +16,11 @@ public class FcnActivityVer2 extends Activity {
      * the first.
      */
     private static OnActivityLifecycleChange onActivityLifecycleChange;
+    /**
+     * The callback this instance was created with. Once a later start() has replaced it, this
+     * instance's teardown reports nothing and leaves the new one in place.
+     */
+    private OnActivityLifecycleChange servedCallback;
 
     public interface OnActivityLifecycleChange {
         void onCreated(Activity activity);
@@ -43,13 +48,14 @@ public class FcnActivityVer2 extends Activity {
             return;
         }
 
+        servedCallback = onActivityLifecycleChange;
         onActivityLifecycleChange.onCreated(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (onActivityLifecycleChange != null) {
+        if (onActivityLifecycleChange != null && onActivityLifecycleChange == servedCallback) {
             onActivityLifecycleChange.onDestroy(this);
             // Cleared so that a later instance launched without a fresh start() finishes at once.
             onActivityLifecycleChange = null;

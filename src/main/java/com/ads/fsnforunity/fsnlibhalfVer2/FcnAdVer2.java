@@ -49,6 +49,11 @@ public class FcnAdVer2 extends Application {
     private NativeAd nativeAd = null;
     private OnFcnLoadListenerVer2 onFcnLoadListenerVer2;
     private AdDialog dialog;
+    /**
+     * True from ShowAd's launch of FcnActivityVer2 until its onCreated builds the dialog, so a
+     * second ShowAd in that gap is refused as well.
+     */
+    private boolean isHostStarting = false;
     private boolean isAdLoading = false;
 
     // 👉 Handler dùng chung
@@ -91,7 +96,9 @@ public class FcnAdVer2 extends Application {
         executeOnNewThread(() -> new AdLoader.Builder(context, adUnitId)
                 .forNativeAd(ad -> mainHandler.post(() -> { // 👈 Đảm bảo gán callback trên main thread
                     // Posting keeps writes to nativeAd and isAdLoading on the main thread whatever
-                    // thread the loader calls back on.
+                    // thread the loader calls back on. An expired ad that was never shown is
+                    // released.
+                    if (nativeAd != null) nativeAd.destroy();
                     nativeAd = ad;
                     lastLoadTimeMs = System.currentTimeMillis();
 
@@ -166,7 +173,7 @@ public class FcnAdVer2 extends Application {
      */
     public void ShowAd(Activity currentAddAcivity, OnFcnCompletedListenerVer2 fcnCompletedListener) {
         mainHandler.post(() -> {
-            if (dialog != null) {
+            if (dialog != null || isHostStarting) {
                 // Already show an ad
                 if (fcnCompletedListener != null) fcnCompletedListener.OnAdCompleted("Another ad is showing");
                 return;
@@ -181,9 +188,11 @@ public class FcnAdVer2 extends Application {
             }
 
             // Show
+            isHostStarting = true;
             FcnActivityVer2.start(currentAddAcivity, new FcnActivityVer2.OnActivityLifecycleChange() {
                 @Override
                 public void onCreated(Activity fcnActivity) {
+                    isHostStarting = false;
                     // The dialog is built on the host activity because it needs that activity's
                     // window.
                     dialog = new AdDialog(fcnActivity);
@@ -251,6 +260,8 @@ public class FcnAdVer2 extends Application {
             // Rất quan trọng: hủy callbacks để tránh leak
             countDownHandler.removeCallbacksAndMessages(null);
             dismissHandler.removeCallbacksAndMessages(null);
+            // The shown ad is released with its dialog.
+            if (nativeAd != null) nativeAd.destroy();
         }
 
         @Override

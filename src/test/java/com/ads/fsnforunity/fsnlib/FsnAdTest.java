@@ -7,6 +7,7 @@ import static example.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -82,18 +83,20 @@ public class FsnAdTest {
         unity.init("unit-1", 3, false, false, false);
         unity.showAd();
         idle();
-        assertEquals(Arrays.asList("OnAdCompleted(\"No ad available\")", "OnLoadingStarted()"), unity.events);
         assertTrue(waitFor(unity::isAdReady));
+        assertEquals(Arrays.asList("OnAdCompleted(\"No ad available\")", "OnLoadingStarted()", "OnLoadingCompleted(0, null)"), unity.events);
     }
 
     @Test
-    public void showAdWhileAnAdShowsIsRefused() {
+    public void showAdWhileAnAdShowsOrItsHostStartsIsRefused() {
         load(false);
         unity.showAd();
+        unity.showAd();
         unity.openHostActivity();
+        assertNull("a single host activity is started", unity.openHostActivity());
         unity.showAd();
         idle();
-        assertEquals(1, count("OnAdCompleted(\"Another ad is showing\")"));
+        assertEquals(2, count("OnAdCompleted(\"Another ad is showing\")"));
         assertTrue(dialog().isShowing());
     }
 

@@ -5,6 +5,7 @@ import static example.MainLooper.idleFor;
 import static example.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,6 +58,18 @@ public class FcnAdTest {
         assertFalse(dialog.isShowing());
         assertTrue(waitFor(() -> unity.events.contains("OnAdCompleted(\"\")")));
         assertFalse("loadNewAfterClose is off", unity.isAdLoading());
+    }
+
+    @Test
+    public void aSecondShowBeforeTheHostOpensIsRefused() {
+        unity.init("half-unit", 2, false, true, false);
+        unity.loadAd();
+        assertTrue(waitFor(unity::isAdReady));
+        unity.showAd();
+        unity.showAd();
+        assertTrue(unity.openHostActivity() instanceof FcnActivity);
+        assertNull("a single host activity is started", unity.openHostActivity());
+        assertTrue(unity.events.contains("OnAdCompleted(\"Another ad is showing\")"));
     }
 
     private boolean closesAfterAClickAndFocus(Dialog dialog) {

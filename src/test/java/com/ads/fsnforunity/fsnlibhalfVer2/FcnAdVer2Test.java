@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -60,6 +62,25 @@ public class FcnAdVer2Test {
         close.performClick();
         assertFalse(dialog.isShowing());
         assertTrue(waitFor(() -> unity.events.contains("OnAdCompleted(\"\")")));
+    }
+
+    @Test
+    public void theFirstHostsLateTeardownLeavesTheNextAdShowing() {
+        unity.init("ver2-unit", 0, true, false, false);
+        unity.loadAd();
+        assertTrue(waitFor(unity::isAdReady));
+        unity.showAd();
+        idle();
+        ActivityController<FcnActivityVer2> first = Robolectric.buildActivity(FcnActivityVer2.class).setup();
+        dialog().findViewById(R.id.btnClose).performClick();
+        assertTrue("loadNewAfterClose loads the next ad", waitFor(unity::isAdReady));
+        unity.showAd();
+        idle();
+        Robolectric.buildActivity(FcnActivityVer2.class).setup();
+        Dialog second = dialog();
+        first.destroy();
+        idle();
+        assertTrue(second.isShowing());
     }
 
     @Test

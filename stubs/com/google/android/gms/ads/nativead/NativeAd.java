@@ -2,6 +2,7 @@
  * Stand-in for Google Mobile Ads (not served by the registries): one loaded native ad. Its texts
  * name the ad unit; its icon and media are solid colours. The impression (NativeAdView.setNativeAd)
  * fires the paid event once; a click on a registered asset view reaches the loader's AdListener.
+ * Once destroyed, the ad reports neither.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -28,6 +29,7 @@ public class NativeAd {
     private final AdListener adListener;
     private OnPaidEventListener onPaidEventListener;
     private boolean impressionRecorded;
+    private boolean destroyed;
 
     public NativeAd(String adUnitId, AdListener adListener) {
         this.headline = "Test ad for " + adUnitId;
@@ -59,8 +61,13 @@ public class NativeAd {
         this.onPaidEventListener = listener;
     }
 
+    public void destroy() {
+        destroyed = true;
+        onPaidEventListener = null;
+    }
+
     void recordImpression() {
-        if (impressionRecorded) return;
+        if (impressionRecorded || destroyed) return;
         impressionRecorded = true;
         if (onPaidEventListener != null) {
             onPaidEventListener.onPaidEvent(new AdValue(IMPRESSION_VALUE_MICROS, IMPRESSION_CURRENCY));
@@ -68,7 +75,7 @@ public class NativeAd {
     }
 
     void recordClick() {
-        adListener.onAdClicked();
+        if (!destroyed) adListener.onAdClicked();
     }
 
     public static class Image {
