@@ -73,9 +73,10 @@ public abstract class AbstractAdDisplay implements AdDisplay {
 
     @Override
     public void destroy() {
-        delegate.destroy();
-        // Parked entries get one last dispatch attempt before the handler is cleared.
+        // Parked entries get one last dispatch attempt, through the delegate before it is
+        // destroyed and before the handler is cleared.
         pendingQueue.run();
+        delegate.destroy();
 
         mainHandler.removeCallbacksAndMessages(null);
         SignalCache.unregister(adSlot.getSlotId());
