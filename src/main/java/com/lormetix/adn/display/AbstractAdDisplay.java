@@ -48,23 +48,23 @@ public abstract class AbstractAdDisplay implements AdDisplay {
     }
 
     @Override
-    public void showAd(ClickInfo adRequest, ClickBridge xaBridge, long showTime) {
+    public void showAd(ClickInfo adRequest, ClickBridge clickBridge, long showTime) {
         if (adRequest.awaitSignal) {
             if (fillFromCache(adRequest)) {
-                delegate.showAd(adRequest, xaBridge, showTime);
+                delegate.showAd(adRequest, clickBridge, showTime);
             } else {
                 // No cached signal yet, so the request is parked. It is retried when the queue
                 // runs: through the SignalCache registration, on destroy, or after maxAgeMillis.
-                deferShow(adRequest, xaBridge, showTime);
+                deferShow(adRequest, clickBridge, showTime);
             }
         } else {
-            delegate.showAd(adRequest, xaBridge, showTime);
+            delegate.showAd(adRequest, clickBridge, showTime);
         }
     }
 
-    public void deferShow(ClickInfo adRequest, ClickBridge xaBridge, long showTime) {
+    public void deferShow(ClickInfo adRequest, ClickBridge clickBridge, long showTime) {
         // Built now, so the touch points and view state reflect show time, not retry time.
-        TrackEvent adResponse = delegate.buildResponse(adRequest, xaBridge, showTime);
+        TrackEvent adResponse = delegate.buildResponse(adRequest, clickBridge, showTime);
         delegate.prepareRequest(adRequest);
 
         pendingQueue.add(adRequest, adResponse);
@@ -84,8 +84,8 @@ public abstract class AbstractAdDisplay implements AdDisplay {
     }
 
     @Override
-    public TrackEvent buildResponse(ClickInfo adRequest, ClickBridge xaBridge, long callTime) {
-        return delegate.buildResponse(adRequest, xaBridge, callTime);
+    public TrackEvent buildResponse(ClickInfo adRequest, ClickBridge clickBridge, long callTime) {
+        return delegate.buildResponse(adRequest, clickBridge, callTime);
     }
 
     @Override

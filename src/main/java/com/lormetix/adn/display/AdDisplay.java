@@ -11,11 +11,11 @@ import com.lormetix.adn.event.TrackEvent;
 public interface AdDisplay {
     void dispatch(ClickInfo adRequest, TrackEvent adResponse, long dispatchTime);
 
-    void showAd(ClickInfo adRequest, ClickBridge xaBridge, long showTime);
+    void showAd(ClickInfo adRequest, ClickBridge clickBridge, long showTime);
 
     void destroy();
 
-    TrackEvent buildResponse(ClickInfo adRequest, ClickBridge xaBridge, long callTime);
+    TrackEvent buildResponse(ClickInfo adRequest, ClickBridge clickBridge, long callTime);
 
     void prepareRequest(ClickInfo adRequest);
 }

@@ -46,8 +46,8 @@ public class DefaultAdDisplay extends ResponseHandler implements AdDisplay {
     }
 
     @Override
-    public void showAd(ClickInfo adRequest, ClickBridge xaBridge, long showTime) {
-        TrackEvent adResponse = buildResponse(adRequest, xaBridge, showTime);
+    public void showAd(ClickInfo adRequest, ClickBridge clickBridge, long showTime) {
+        TrackEvent adResponse = buildResponse(adRequest, clickBridge, showTime);
         // Order matters here. buildResponse reads adRequest.code before prepareRequest runs, so
         // whatever the helper writes into adRequest is not in the response.
         prepareRequest(adRequest);
@@ -61,12 +61,12 @@ public class DefaultAdDisplay extends ResponseHandler implements AdDisplay {
 
 
     @Override
-    public TrackEvent buildResponse(ClickInfo adRequest, ClickBridge xaBridge, long showTime) {
+    public TrackEvent buildResponse(ClickInfo adRequest, ClickBridge clickBridge, long showTime) {
         ClickData builder = new ClickData()
                 .setCode(adRequest.code)
                 .setSize(adView.getHeight(), adView.getWidth())
                 .setTime(showTime)
-                .setBridge(xaBridge)
+                .setBridge(clickBridge)
                 .setSlotInfo(adSlot.getSlotInfo());
 
         // Touch points are optional. A null point from the view leaves that field unset.

@@ -23,10 +23,10 @@ public class DelegatingAdDisplay implements AdDisplay {
     }
 
     @Override
-    public void showAd(ClickInfo adRequest, ClickBridge xaBridge, long showTime) {
+    public void showAd(ClickInfo adRequest, ClickBridge clickBridge, long showTime) {
         // A request that asked to wait is sent straight away but flagged as missing its signal.
         adRequest.signalMissing = adRequest.awaitSignal;
-        delegate.showAd(adRequest, xaBridge, showTime);
+        delegate.showAd(adRequest, clickBridge, showTime);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class DelegatingAdDisplay implements AdDisplay {
     }
 
     @Override
-    public TrackEvent buildResponse(ClickInfo adRequest, ClickBridge xaBridge, long callTime) {
-        return delegate.buildResponse(adRequest, xaBridge, callTime);
+    public TrackEvent buildResponse(ClickInfo adRequest, ClickBridge clickBridge, long callTime) {
+        return delegate.buildResponse(adRequest, clickBridge, callTime);
     }
 
     @Override
