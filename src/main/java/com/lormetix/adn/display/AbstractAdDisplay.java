@@ -119,8 +119,6 @@ public abstract class AbstractAdDisplay implements AdDisplay {
 
         @Override
         public void run() {
-            pending.size();
-
             // Drained newest first: offerLast then pollLast. An entry older than maxAgeMillis goes
             // through dispatch as a cache miss.
             while (!pending.isEmpty()) {

@@ -17,7 +17,7 @@ public class CacheAdDisplay extends AbstractAdDisplay {
     public CacheAdDisplay(ExcludableAdItem adSlot, AdViewBase adView) {
         super(adSlot, adView);
 
-        maxAgeMillis = ConfigReader.getInt("skacat", ConfigDefaults.CACHE_MAX_AGE_MS.intValue(), null, null);
+        maxAgeMillis = ConfigReader.getInt("skacat", ConfigDefaults.CACHE_MAX_AGE_MS, null, null);
     }
 
 

@@ -44,7 +44,6 @@ public class ConditionalAdDisplay extends AbstractAdDisplay {
         } else if (adSlot.getAdConfig().isCloseEnabled()) {
             adRequest.code = 2005;
         }
-        int code = adRequest.code;
 
         return true;
     }

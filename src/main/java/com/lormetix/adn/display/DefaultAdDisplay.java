@@ -32,7 +32,6 @@ public class DefaultAdDisplay extends ResponseHandler implements AdDisplay {
 
     @Override
     public void dispatch(ClickInfo adRequest, TrackEvent adResponse, long dispatchTime) {
-        adRequest.hasThirdPartyAd();
         if (adRequest.hasThirdPartyAd()) {
             // Set before recording so that the recorded event carries the flag.
             adResponse.setThirdPartyFlag(1);

@@ -8,7 +8,6 @@ import android.util.Pair;
 import com.lormetix.adn.ads.LormeTixAdFormat;
 import com.lormetix.adn.model.AdItem;
 import com.lormetix.adn.event.AdRequestContext;
-import com.lormetix.adn.track.ReportCallback;
 import com.lormetix.adn.util.AdValidator;
 import com.lormetix.adn.model.ExcludableAdItem;
 import com.lormetix.adn.report.EventReporter;
@@ -59,7 +58,7 @@ public abstract class AdFilters {
         int filteredNum = ads.size() - remaining.size();
         if (filteredNum > 0) {
             EventReporter.report(6000008,
-                    context, filteredNum, ads.size(), (ReportCallback) null);
+                    context, filteredNum, ads.size(), null);
         }
         return new FilterResult(remaining, tokenResult.tokens);
     }
@@ -101,7 +100,6 @@ public abstract class AdFilters {
         if (tokenMap.isEmpty()) {
             return FilterResult.of(toThirdParty);
         } else {
-            tokenMap.size();
             return new FilterResult(toThirdParty, tokenMap);
         }
     }
@@ -213,7 +211,7 @@ public abstract class AdFilters {
         }
 
         public static FilterResult of(List<Pair<?, AdItem>> items) {
-            return new FilterResult(items, Collections.<String, String>emptyMap());
+            return new FilterResult(items, Collections.emptyMap());
         }
     }
 
