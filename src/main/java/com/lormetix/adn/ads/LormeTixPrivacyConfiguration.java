@@ -25,12 +25,12 @@ public final class LormeTixPrivacyConfiguration {
     public static int getManualConfig() {
         int config = ageRestricted ? BIT_AGE_RESTRICTED : 0;
         if (doNotSell) {
-            config |= 2;
+            config |= BIT_DO_NOT_SELL;
         }
         if (userConsent) {
-            config |= 4;
+            config |= BIT_USER_CONSENT;
         }
-        return nonPersonalizedAds ? config | 8 : config;
+        return nonPersonalizedAds ? config | BIT_NON_PERSONALIZED_ADS : config;
     }
 
     public static int getManualConfigSetting() {
@@ -57,7 +57,7 @@ public final class LormeTixPrivacyConfiguration {
      * True once setUserConsent has been called, even with false.
      */
     public static boolean isUserConsentConfigured() {
-        return (manualConfigSetting & 4) != 0;
+        return (manualConfigSetting & BIT_USER_CONSENT) != 0;
     }
 
     /**
@@ -71,16 +71,16 @@ public final class LormeTixPrivacyConfiguration {
 
     public static void setDoNotSell(boolean value) {
         doNotSell = value;
-        manualConfigSetting |= 2;
+        manualConfigSetting |= BIT_DO_NOT_SELL;
     }
 
     public static void setNonPersonalizedAds(boolean value) {
         nonPersonalizedAds = value;
-        manualConfigSetting |= 8;
+        manualConfigSetting |= BIT_NON_PERSONALIZED_ADS;
     }
 
     public static void setUserConsent(boolean consent) {
         userConsent = consent;
-        manualConfigSetting |= 4;
+        manualConfigSetting |= BIT_USER_CONSENT;
     }
 }
