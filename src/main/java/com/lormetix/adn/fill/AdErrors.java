@@ -2,6 +2,8 @@ package com.lormetix.adn.fill;
 
 import android.text.TextUtils;
 
+import com.lormetix.adn.ads.LormeTixAdError;
+
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -18,20 +20,20 @@ public abstract class AdErrors {
      * The first argument groups errors: 1 no fill, 3 server, 4 setup or parameters, 5 show state,
      * 6 age or consent; network errors use 2.
      */
-    public final static AdError unknownError = new AdError(4, "Unknown Error");
-    public final static AdError needValidConfig = new AdError(4, "Need a Valid Configuration");
-    public final static AdError notInitialized = new AdError(4, "Not Initialized");
-    public final static AdError initializing = new AdError(4, "Initializing or Already Initialized");
-    public final static AdError noAppId = new AdError(4, "No APPID");
-    public final static AdError noAdUnitId = new AdError(4, "No Ad Unit ID");
-    public final static AdError adNoFill = new AdError(1, "Ad No Fill");
-    public final static AdError loadAdFirst = new AdError(5, "Load Ad First");
-    public final static AdError adAlreadyShown = new AdError(5, "Ad Has Been Shown");
-    public final static AdError adExpired = new AdError(5, "Ad Has Expired");
-    public final static AdError ageRestricted = new AdError(6, "Age Restricted");
-    public final static AdError userNotConsentDeviceInfo = new AdError(6, "User Not Consent Device Info");
-    public final static AdError userRejectedSdk = new AdError(6, "User Rejected LormeTix SDK");
-    public final static AdError failedToObtainToken = new AdError(4, "Failed to obtain token");
+    public final static AdError unknownError = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, "Unknown Error");
+    public final static AdError needValidConfig = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, "Need a Valid Configuration");
+    public final static AdError notInitialized = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, "Not Initialized");
+    public final static AdError initializing = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, "Initializing or Already Initialized");
+    public final static AdError noAppId = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, "No APPID");
+    public final static AdError noAdUnitId = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, "No Ad Unit ID");
+    public final static AdError adNoFill = new AdError(LormeTixAdError.ERROR_CODE_NO_FILL, "Ad No Fill");
+    public final static AdError loadAdFirst = new AdError(LormeTixAdError.ERROR_CODE_DISPLAY_ERROR, "Load Ad First");
+    public final static AdError adAlreadyShown = new AdError(LormeTixAdError.ERROR_CODE_DISPLAY_ERROR, "Ad Has Been Shown");
+    public final static AdError adExpired = new AdError(LormeTixAdError.ERROR_CODE_DISPLAY_ERROR, "Ad Has Expired");
+    public final static AdError ageRestricted = new AdError(LormeTixAdError.ERROR_CODE_COMPLIANCE, "Age Restricted");
+    public final static AdError userNotConsentDeviceInfo = new AdError(LormeTixAdError.ERROR_CODE_COMPLIANCE, "User Not Consent Device Info");
+    public final static AdError userRejectedSdk = new AdError(LormeTixAdError.ERROR_CODE_COMPLIANCE, "User Rejected LormeTix SDK");
+    public final static AdError failedToObtainToken = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, "Failed to obtain token");
 
     public static AdError fromCode(int code) {
         return fromCodeAndMessage(code, null);
@@ -49,15 +51,15 @@ public abstract class AdErrors {
                 // message is appended.
                 error = TextUtils.isEmpty(message)
                         ? adNoFill
-                        : new AdError(1, "Ad No Fill - " + message);
+                        : new AdError(LormeTixAdError.ERROR_CODE_NO_FILL, "Ad No Fill - " + message);
                 break;
             case 3000:
                 // Codes 3000, 3001 and 5003 concatenate the message, so a null message appears as
                 // the text "null".
-                error = new AdError(3, "Server Error - Http Code " + message);
+                error = new AdError(LormeTixAdError.ERROR_CODE_AD_SERVER_ERROR, "Server Error - Http Code " + message);
                 break;
             case 3001:
-                error = new AdError(3, "Server Error - Invalid Data " + message);
+                error = new AdError(LormeTixAdError.ERROR_CODE_AD_SERVER_ERROR, "Server Error - Invalid Data " + message);
                 break;
             case 4000:
                 error = notInitialized;
@@ -67,7 +69,7 @@ public abstract class AdErrors {
                 break;
             case 4002:
                 // Codes 4002 and 6003 use the message itself as the whole text, which may be null.
-                error = new AdError(4, message);
+                error = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, message);
                 break;
             case 4003:
                 error = noAppId;
@@ -88,7 +90,7 @@ public abstract class AdErrors {
                 error = adExpired;
                 break;
             case 5003:
-                error = new AdError(4, "Error Parameters - " + message);
+                error = new AdError(LormeTixAdError.ERROR_CODE_INTERNAL_ERROR, "Error Parameters - " + message);
                 break;
             case 6000:
                 error = ageRestricted;
@@ -100,7 +102,7 @@ public abstract class AdErrors {
                 error = userRejectedSdk;
                 break;
             case 6003:
-                error = new AdError(6, message);
+                error = new AdError(LormeTixAdError.ERROR_CODE_COMPLIANCE, message);
                 break;
             default:
                 error = unknownError;
@@ -118,7 +120,7 @@ public abstract class AdErrors {
                 : e instanceof ConnectException ? "Network Error - No Connect"
                 : e instanceof SSLHandshakeException ? "Network Error - SSL Connect"
                 : "Network Error - Unknown : " + e.getMessage();
-        return new AdError(2, message);
+        return new AdError(LormeTixAdError.ERROR_CODE_NETWORK_ERROR, message);
     }
 
 }
