@@ -394,27 +394,27 @@ public class FsnAd extends Application {
             NativeAd.Image icon = nativeAd.getIcon();
 
             NativeAdView adView = this.findViewById(R.id.native_ad_view);
-            TextView cta2 = this.findViewById(R.id.cta);
+            TextView ctaView = this.findViewById(R.id.cta);
             MediaView mediaView = this.findViewById(R.id.media_view);
-            ImageView icon2 = this.findViewById(R.id.icon);
-            TextView headline2 =this.findViewById(R.id.headline);
+            ImageView iconView = this.findViewById(R.id.icon);
+            TextView headlineView =this.findViewById(R.id.headline);
 
             // Each asset view is registered with the NativeAdView so the SDK can handle clicks on
             // it. setNativeAd comes last, after every asset view is set.
             mediaView.setMediaContent(nativeAd.getMediaContent());
             adView.setMediaView(mediaView);
-            headline2.setText(headline);
-            adView.setHeadlineView(headline2);
-            cta2.setText(cta);
-            adView.setCallToActionView(cta2);
+            headlineView.setText(headline);
+            adView.setHeadlineView(headlineView);
+            ctaView.setText(cta);
+            adView.setCallToActionView(ctaView);
 
             if(icon!=null){
-                icon2.setVisibility(View.VISIBLE);
-                icon2.setImageDrawable(icon.getDrawable());
-                adView.setIconView(icon2);
+                iconView.setVisibility(View.VISIBLE);
+                iconView.setImageDrawable(icon.getDrawable());
+                adView.setIconView(iconView);
             } else {
                 // With no icon, the view is hidden and never registered as the icon view.
-                icon2.setVisibility(View.GONE);
+                iconView.setVisibility(View.GONE);
             }
 
             adView.setNativeAd(nativeAd);
