@@ -108,9 +108,9 @@ public class FcnAdVer2 extends Application {
                         long valueMicros = value.getValueMicros();
                         String currencyCode = value.getCurrencyCode();
                         String adSource = getAdSource(ad);
-                        OnFcnLoadListenerVer2 handlerRef = onFcnLoadListenerVer2;
-                        if (handlerRef != null) {
-                            handlerRef.OnAdPaid(adSource, adUnitId, valueMicros, currencyCode);
+                        OnFcnLoadListenerVer2 paidListener = onFcnLoadListenerVer2;
+                        if (paidListener != null) {
+                            paidListener.OnAdPaid(adSource, adUnitId, valueMicros, currencyCode);
                         }
                     }));
 
@@ -171,7 +171,7 @@ public class FcnAdVer2 extends Application {
      * Every path reports through the listener: "Another ad is showing", "No ad available" after
      * starting a load, or "" once the shown ad is dismissed.
      */
-    public void ShowAd(Activity currentAddAcivity, OnFcnCompletedListenerVer2 fcnCompletedListener) {
+    public void ShowAd(Activity activity, OnFcnCompletedListenerVer2 fcnCompletedListener) {
         mainHandler.post(() -> {
             if (dialog != null || isHostStarting) {
                 // Already show an ad
@@ -182,14 +182,14 @@ public class FcnAdVer2 extends Application {
             // An ad older than one hour counts as not ready, so a new load starts.
             if (!IsAdReady()) {
                 // Start to load ad if dont have one yet
-                LoadAd(currentAddAcivity);
+                LoadAd(activity);
                 if (fcnCompletedListener != null) fcnCompletedListener.OnAdCompleted("No ad available");
                 return;
             }
 
             // Show
             isHostStarting = true;
-            FcnActivityVer2.start(currentAddAcivity, new FcnActivityVer2.OnActivityLifecycleChange() {
+            FcnActivityVer2.start(activity, new FcnActivityVer2.OnActivityLifecycleChange() {
                 @Override
                 public void onCreated(Activity fcnActivity) {
                     isHostStarting = false;
@@ -203,7 +203,7 @@ public class FcnAdVer2 extends Application {
                         FcnAdVer2.this.dialog = null;
                         if (!fcnActivity.isDestroyed() && !fcnActivity.isFinishing())
                             fcnActivity.finish();
-                        if (loadNewAfterClose) LoadAd(currentAddAcivity);
+                        if (loadNewAfterClose) LoadAd(activity);
                         if (fcnCompletedListener != null) fcnCompletedListener.OnAdCompleted("");
                     });
                     dialog.show();
@@ -312,7 +312,7 @@ public class FcnAdVer2 extends Application {
             findViewById(R.id.btnClose).setOnClickListener(v -> {
                 // Taps are ignored until the countdown has finished.
                 if (currentCountDownMs > 0) return;
-                FcnAdVer2.AdDialog.this.dismiss();
+                dismiss();
             });
         }
 
@@ -457,8 +457,8 @@ public class FcnAdVer2 extends Application {
             }
         }
 
-        public void setDismissAdOnNextResume(boolean b) {
-            this.dismissAdOnNextResume = b;
+        public void setDismissAdOnNextResume(boolean dismissAdOnNextResume) {
+            this.dismissAdOnNextResume = dismissAdOnNextResume;
         }
     }
 
